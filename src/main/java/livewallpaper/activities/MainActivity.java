@@ -50,7 +50,7 @@ import livewallpaper.wallpaperServices.RandomWallpaperService;
 import livewallpaper.wallpaperServices.SnowWallpaperService;
 
 public class MainActivity extends AppCompatActivity implements View.OnClickListener, InterstitialManager.IInterstitialListener {
-    public static String SHARED_PREFS_NAME;
+    public static String SHARED_PREFS_NAME = "livewallpaper_settings";
 
     public boolean prviPut;
 
@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // loading. When it is set, they fade the container instead of opening a screen.
                 if (getResources().getBoolean(R.bool.need_to_show_loading_interstitial)) {
                     boolean interShown = InterstitialManager.getInstance().showInterstitial(MainActivity.this);
-                    if (!interShown) {
+                    if (interShown) {
                         loading = true;
                         MainActivity.this.animateLoadingContainer();
                     }
