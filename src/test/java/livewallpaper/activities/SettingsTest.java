@@ -107,7 +107,7 @@ public class SettingsTest {
     public void privacyPolicyAndMoreAppsRowsOpenTheirPages() {
         Preference privacy = ((PreferenceCategory) settings.findPreference("privacyPolicy")).getPreference(0);
         assertTrue(privacy instanceof PrivacyPolicyPreference);
-        tapRow(privacy);
+        privacy.getView(null, settings.getListView()).performClick();
         assertEquals(Uri.parse("https://example.com/privacy-policy"), shadowOf(app).getNextStartedActivity().getData());
 
         Preference moreApps = ((PreferenceCategory) settings.findPreference("recommended")).getPreference(0);
