@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
+import android.widget.RelativeLayout;
 
 import java.time.Duration;
 
@@ -35,14 +36,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13-19: the settings screen, opened from the home screen's "Change theme" as the app does. */
+/** Jobs 12-19: the settings screen, opened from the home screen's "Change theme" as the app does. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences(MainActivity.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
+    private ActivityController<SettingsActivity> controller;
     private SettingsActivity settings;
     private BackgroundSelectionDialogPreference picker;
 
@@ -51,7 +54,8 @@ public class SettingsTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.themeR).performClick();
         idle();
-        settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(SettingsActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        settings = controller.get();
         picker = (BackgroundSelectionDialogPreference) settings.findPreference("optionBackground");
     }
 
@@ -168,6 +172,16 @@ public class SettingsTest {
         assertFalse(prefs.getBoolean("backgrounds_bg8", true));
         tap(rows.getChildAt(7));
         assertEquals("bg8", prefs.getString("optionBackground", null));
+    }
+
+    @Test
+    public void oneBannerIsShownWhileResumed() {
+        RelativeLayout holder = settings.findViewById(R.id.rlAdViewHolder);
+        assertEquals(1, holder.getChildCount());
+        controller.pause();
+        assertEquals(0, holder.getChildCount());
+        controller.resume();
+        assertEquals(1, holder.getChildCount());
     }
 
     @Test
