@@ -153,6 +153,8 @@ public class UIApplication extends MultiDexApplication {
         } catch (Exception e) {
             if (!context.getString(R.string.moreWallpapers).contains("http")) {
                 intent.setData(Uri.parse("http://play.google.com/store/search?q=pub:" + context.getString(R.string.moreWallpapers)));
+            } else {
+                intent.setData(Uri.parse(context.getString(R.string.moreWallpapers)));
             }
             try {
                 context.startActivity(intent);

@@ -558,9 +558,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onPause() {
         super.onPause();
         IronSource.onPause(this);
-        // Each pause destroys the banner, and each resume creates a new one at index 0 of the
-        // holder. The two calls must stay paired.
+        // Each pause destroys the banner and takes it out of the holder, and each resume creates a
+        // new one at index 0 of the holder. The calls must stay paired.
         IronSource.destroyBanner(ironSourceBannerLayout);
+        rlAdViewHolder.removeView(ironSourceBannerLayout);
     }
 
     @Override
@@ -568,5 +569,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onResume();
         IronSource.onResume(this);
         getBanner();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The loading timer would otherwise still fade views and show an ad on this dead activity.
+        loadingTimer.cancel();
+        super.onDestroy();
     }
 }

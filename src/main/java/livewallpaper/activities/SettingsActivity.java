@@ -161,7 +161,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         if (speed != null) {
             speed.setOnPreferenceChangeListener(listener);
         }
-        if (speed != null) {
+        if (density != null) {
             density.setOnPreferenceChangeListener(listener);
         }
 
@@ -225,7 +225,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
     /**
      * A new banner is created on every resume and inserted at index 0 of the holder. onPause
-     * destroys it, so one banner exists per resume.
+     * destroys it and removes it from the holder, so one banner exists per resume.
      */
     private void getBanner() {
         ironSourceBannerLayout = IronSource.createBanner(this, ISBannerSize.BANNER);
@@ -274,12 +274,13 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     }
 
     /**
-     * The receiver is unregistered only when the activity is finishing.
+     * The receiver is unregistered when the activity is finishing or being recreated, since
+     * onCreate registers it again.
      */
     @Override
     protected void onStop() {
         super.onStop();
-        if (isFinishing()) {
+        if (isFinishing() || isChangingConfigurations()) {
             unregisterReceiver(mReceiver);
         }
     }
@@ -350,6 +351,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     @Override
     protected void onPause() {
         IronSource.destroyBanner(ironSourceBannerLayout);
+        ((RelativeLayout) findViewById(R.id.rlAdViewHolder)).removeView(ironSourceBannerLayout);
         super.onPause();
         IronSource.onPause(this);
     }

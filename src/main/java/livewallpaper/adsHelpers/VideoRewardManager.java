@@ -36,6 +36,7 @@ public class VideoRewardManager {
                 listener.onUserEarnedReward();
                 mPlacement = null;
             }
+            listener.onVideoAdDismissedFullScreenContent();
         }
 
         @Override

@@ -122,7 +122,7 @@ public class BackgroundSelectionDialogPreference extends DialogPreference {
 
 
         LinearLayout.LayoutParams ivParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rbBgParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+        ivParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         ivParams.weight = 2;
 
         //  create and set onClickListener for user-chosen backgrounds
@@ -324,14 +324,16 @@ public class BackgroundSelectionDialogPreference extends DialogPreference {
         editor.putBoolean("backgrounds_" + "bg" + (bgID + 1), false).apply();
 
         //set variables
+        selectedBg = "bg" + (bgID + 1);
         SharedPreferences.Editor ed = prefs.edit();
-        ed.putString("optionBackground", "bg" + (bgID + 1));
+        ed.putString("optionBackground", selectedBg);
         ed.commit();
 
         //unlock in settings GUI
         rbBgRow[bgID].setTag(bgID + "");
         rbBgRow[bgID].setOnClickListener(bgOnClickListener);
         lock[bgID].setVisibility(View.INVISIBLE);
+        rbBg[bgID].setEnabled(true);
 
         //select the new background in settings dialog
         rbBg[bgID].setChecked(true);
@@ -350,6 +352,7 @@ public class BackgroundSelectionDialogPreference extends DialogPreference {
         rbBgRow[bgID].setOnClickListener(bgOnClickListener);
 
         lock[bgID].setVisibility(View.INVISIBLE);
+        rbBg[bgID].setEnabled(true);
 
         // set in sharedpreferences this bd unlocked
         SharedPreferences.Editor editor = context.getSharedPreferences(MainActivity.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit();
@@ -364,6 +367,7 @@ public class BackgroundSelectionDialogPreference extends DialogPreference {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         // Runs on every dismissal, including a cancel, with whatever selectedBg holds at that
         // moment.
         callChangeListener(selectedBg);

@@ -52,8 +52,11 @@ public class WithdrawPreference extends Preference {
     @Override
     protected View onCreateView(ViewGroup parent) {
         // The default view from super is discarded and the same rlParent instance is returned each
-        // time.
+        // time, detached from its earlier parent so the list can add it again.
         super.onCreateView(parent);
+        if (rlParent.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rlParent.getParent()).removeView(rlParent);
+        }
         return rlParent;
     }
 }

@@ -78,6 +78,7 @@ public class NotificationsReceiver extends BroadcastReceiver {
                 // is shown instead.
                 bg = assetManager.open("gfx/" + nextBgToUnlock + ".jpg");
                 pozadina = BitmapFactory.decodeStream(bg);
+                bg.close();
 
             } catch (Exception e) {
                 e.printStackTrace();

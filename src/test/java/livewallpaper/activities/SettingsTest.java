@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
@@ -111,7 +112,11 @@ public class SettingsTest {
     public void privacyPolicyAndMoreAppsRowsOpenTheirPages() {
         Preference privacy = ((PreferenceCategory) settings.findPreference("privacyPolicy")).getPreference(0);
         assertTrue(privacy instanceof PrivacyPolicyPreference);
-        privacy.getView(null, settings.getListView()).performClick();
+        View row = privacy.getView(null, settings.getListView());
+        new FrameLayout(settings).addView(row);
+        // The list asks for the row again while the first one is still attached.
+        new FrameLayout(settings).addView(privacy.getView(null, settings.getListView()));
+        row.performClick();
         assertEquals(Uri.parse("https://example.com/privacy-policy"), shadowOf(app).getNextStartedActivity().getData());
 
         Preference moreApps = ((PreferenceCategory) settings.findPreference("recommended")).getPreference(0);
