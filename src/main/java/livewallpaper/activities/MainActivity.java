@@ -230,10 +230,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         prviPut = prefs.getBoolean("PrviPut", true);
 
-        // Runs on first launch, or when the stored version is below 53 (a missing key reads as 1).
-        // It schedules the notification alarm once and stores the current version so this does not
-        // repeat.
-        if (prviPut || (prefs.getInt("versionCode", 1) < 53)) {
+        // Runs on first launch, or when the stored version is below this build's version code (a
+        // missing key reads as 1). It schedules the notification alarm once and stores the current
+        // version so this does not repeat.
+        if (prviPut || (prefs.getInt("versionCode", 1) < BuildConfig.VERSION_CODE)) {
             NotificationsService notificationsService = new NotificationsService(this);
             notificationsService.startAlarm();
             prviPut = false;

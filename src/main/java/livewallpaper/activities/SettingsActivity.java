@@ -93,7 +93,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         }
 
 
-        prefs = getSharedPreferences(MainActivity.SHARED_PREFS_NAME, 0);
+        prefs = getSharedPreferences(MainActivity.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         prefs.registerOnSharedPreferenceChangeListener(this);
 
         brojac = prefs.getInt("Brojac", UIApplication.TOTAL_NUM_OF_BGDS - UIApplication.NUM_OF_NOTIFICATIONS);
@@ -167,7 +167,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
         // The suffix is appended to the package name with no separator, so senders must build the
         // action the same way.
-        intentFilter = new IntentFilter(getPackageName() + "custom_intent_action");
+        intentFilter = new IntentFilter(getPackageName() + UIApplication.CUSTOM_INTENT_ACTION);
 
         mReceiver = new BroadcastReceiver() {
             @Override
@@ -176,7 +176,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
                 // The extra is expected as "bg" followed by a 1-based number. For example, "bg3"
                 // parses to 3, and index 2 goes to the dialog. A missing extra, no "bg", or a
                 // non-numeric suffix is ignored.
-                String bgToUnlock = intent.getStringExtra("bd_unlock_index");
+                String bgToUnlock = intent.getStringExtra(UIApplication.BGD_TO_UNLOCK_INDEX);
 
                 if (bgToUnlock == null) {
                     return;

@@ -59,8 +59,8 @@ public class NotificationsReceiver extends BroadcastReceiver {
 
             // Lets an open settings screen update its rows. The extra carries the name ("bgN"),
             // not an index.
-            Intent customIntent = new Intent(context.getPackageName() + "custom_intent_action");
-            customIntent.putExtra("bd_unlock_index", nextBgToUnlock);
+            Intent customIntent = new Intent(context.getPackageName() + UIApplication.CUSTOM_INTENT_ACTION);
+            customIntent.putExtra(UIApplication.BGD_TO_UNLOCK_INDEX, nextBgToUnlock);
             context.sendBroadcast(customIntent);
 
 
@@ -102,7 +102,7 @@ public class NotificationsReceiver extends BroadcastReceiver {
 
             // Channels exist only from API 26; creating the same channel ID again on each call is
             // allowed.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID, CHANNEL_ONE_NAME,
                         NotificationManager.IMPORTANCE_HIGH);
                 notificationManager.createNotificationChannel(notificationChannel);
