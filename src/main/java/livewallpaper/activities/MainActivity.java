@@ -142,36 +142,36 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         textView.setGravity(textAlign);
 
 
-        int removeL;
+        int hiddenLinks;
 
 
 //remove social links
-        removeL = 0;
+        hiddenLinks = 0;
 
         if (getString(R.string.faceID).equalsIgnoreCase("") && getString(R.string.faceChannel).equalsIgnoreCase("")) {
             findViewById(R.id.faceLabelT).setVisibility(View.GONE);
             findViewById(R.id.faceLabelTSpace).setVisibility(View.GONE);
-            removeL += 1;
+            hiddenLinks += 1;
         }
 
         if (getString(R.string.twitterUserName).equalsIgnoreCase("")) {
             findViewById(R.id.twitterLabelT).setVisibility(View.GONE);
             findViewById(R.id.twitterLabelTSpace).setVisibility(View.GONE);
-            removeL += 1;
+            hiddenLinks += 1;
         }
 
         if (getString(R.string.instagramChannel).equalsIgnoreCase("")) {
             findViewById(R.id.instagramLabelT).setVisibility(View.GONE);
             findViewById(R.id.instagramLabelTSpace).setVisibility(View.GONE);
-            removeL += 1;
+            hiddenLinks += 1;
         }
 
         // Counts hidden social links beyond the first. The spacer gets weight 10 for each, e.g.
         // all three hidden gives a weight of 20.
-        removeL = removeL > 0 ? removeL - 1 : removeL;
+        hiddenLinks = hiddenLinks > 0 ? hiddenLinks - 1 : hiddenLinks;
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) findViewById(R.id.emptySpace).getLayoutParams();
-        params.weight = 10 * removeL;
+        params.weight = 10 * hiddenLinks;
 
         // The add order fixes the indexes removed below. Each branch removes once, so the indexes
         // refer to this order.
@@ -376,9 +376,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Random r = new Random();
             // The frequency is a percentage: nextInt(100) yields 0..99, so 30 shows an ad about
             // 30% of the time, 0 never and 100 always.
-            boolean tempIt = getResources().getInteger(R.integer.changeThemeFrequency) > r.nextInt(100);
+            boolean showAd = getResources().getInteger(R.integer.changeThemeFrequency) > r.nextInt(100);
 
-            if (tempIt) {
+            if (showAd) {
                 boolean interShown = InterstitialManager.getInstance().showInterstitial(MainActivity.this);
                 if (!interShown) {
                     changeWallpaperTheme();
@@ -435,8 +435,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Tells the ad callbacks to continue to the wallpaper preview instead of settings.
             isSetWallpaperClicked = true;
             Random r = new Random();
-            boolean tempIt = getResources().getInteger(R.integer.setWallpaperFrequency) > r.nextInt(100);
-            if (tempIt) {
+            boolean showAd = getResources().getInteger(R.integer.setWallpaperFrequency) > r.nextInt(100);
+            if (showAd) {
                 boolean interShown = InterstitialManager.getInstance().showInterstitial(MainActivity.this);
                 if (!interShown) {
                     goToLWPPreview();
@@ -446,15 +446,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         } else if (id == R.id.instagramLabelT) {
             Uri uri = Uri.parse("http://instagram.com/_u/" + getString(R.string.instagramChannel));
-            Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+            Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
             // Restricted to the Instagram package, so availability is checked first. Otherwise the
             // browser link below is used.
-            likeIng.setPackage("com.instagram.android");
+            instagramIntent.setPackage("com.instagram.android");
 
-            if (isIntentAvailable(this.getApplicationContext(), likeIng)) {
+            if (isIntentAvailable(this.getApplicationContext(), instagramIntent)) {
                 try {
-                    startActivity(likeIng);
+                    startActivity(instagramIntent);
                 } catch (Exception e) {
                     Toast.makeText(this, getString(R.string.instagram_error), Toast.LENGTH_SHORT).show();
                 }
@@ -518,9 +518,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void changeWallpaperTheme() {
-        Intent chooser = new Intent(this, SettingsActivity.class);
+        Intent settingsIntent = new Intent(this, SettingsActivity.class);
         try {
-            startActivity(chooser);
+            startActivity(settingsIntent);
         } catch (Exception e) {
             Toast.makeText(this, this.getString(R.string.errorChangeTheme), Toast.LENGTH_SHORT).show();
         }

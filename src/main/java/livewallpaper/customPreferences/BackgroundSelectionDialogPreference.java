@@ -198,10 +198,10 @@ public class BackgroundSelectionDialogPreference extends DialogPreference {
             rbBg[i].setClickable(false);
 
             //locked backgrounds open the unlock prompt, the others can be chosen directly
-            SharedPreferences userUnlockedBackgrounds =
+            SharedPreferences appPrefs =
                     context.getSharedPreferences(MainActivity.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
             // A true "backgrounds_bgN" flag means locked; a missing key counts as unlocked.
-            if (userUnlockedBackgrounds.getBoolean("backgrounds_" + "bg" + (i + 1), false)) {
+            if (appPrefs.getBoolean("backgrounds_" + "bg" + (i + 1), false)) {
                 //still locked
                 rbBgRow[i].setOnClickListener(lockedBackgroundsListener);
                 rbBg[i].setEnabled(false);
@@ -313,11 +313,11 @@ public class BackgroundSelectionDialogPreference extends DialogPreference {
      * index it uses 0.
      */
     public void unlockBackgroundOnWatchedVideo() {
-        SharedPreferences userClicksBackputtonsPrefs = context.
+        SharedPreferences appPrefs = context.
                 getSharedPreferences(MainActivity.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 
         // get last clicked bd id
-        int bgID = userClicksBackputtonsPrefs.getInt("lastClickedBackgroundID", 0);
+        int bgID = appPrefs.getInt("lastClickedBackgroundID", 0);
 
         // set in sharedpreferences this bd unlocked
         SharedPreferences.Editor editor = context.getSharedPreferences(MainActivity.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit();

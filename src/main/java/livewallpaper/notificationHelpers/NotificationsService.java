@@ -46,24 +46,24 @@ public class NotificationsService {
         //delay in hours depends on the current hour of the day
         int currentHour = cal.get(Calendar.HOUR_OF_DAY);
 
-        int daysUntilNextAlarm;
-        // The value is a count of hours. At 08:00 +34 h gives 18:00 next day, at 15:00 +24 h gives
-        // 15:00, and at 22:00 +14 h gives 12:00, so the next alarm falls on the following day.
+        int hoursUntilNextAlarm;
+        // At 08:00 +34 h gives 18:00 next day, at 15:00 +24 h gives 15:00, and at 22:00 +14 h gives
+        // 12:00, so the next alarm falls on the following day.
         if (currentHour < 10)
-            daysUntilNextAlarm = 34;
+            hoursUntilNextAlarm = 34;
         else if (currentHour >= 10 && currentHour < 20)
-            daysUntilNextAlarm = 24;
+            hoursUntilNextAlarm = 24;
         else
-            daysUntilNextAlarm = 14;
+            hoursUntilNextAlarm = 14;
 
-        // The value is in milliseconds: 34 h = 122,400,000, which fits in int arithmetic.
-        long secondsUntilNextAlarm = 60 * 60 * daysUntilNextAlarm * 1000;
+        // 34 h = 122,400,000 ms, which fits in int arithmetic.
+        long millisUntilNextAlarm = 60 * 60 * hoursUntilNextAlarm * 1000;
 
         // elapsedRealtime keeps counting through sleep and ignores wall-clock changes, but resets
         // on reboot.
         long firstTime = SystemClock.elapsedRealtime();
 
-        firstTime += secondsUntilNextAlarm;
+        firstTime += millisUntilNextAlarm;
 
         // Schedule the alarm!
         am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, mAlarmSender);
