@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.main_activity_layout);
 
         mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        llButtons = (LinearLayout) findViewById(R.id.llButtons);
+        llButtons = findViewById(R.id.llButtons);
         rlAdViewHolder = findViewById(R.id.Baner);
         pbLoading = findViewById(R.id.pbLoading);
         clRoot = findViewById(R.id.clRoot);
@@ -200,10 +200,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             pm.setComponentEnabledSetting(cn, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         }
 
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getBaseContext().getResources().getDisplayMetrics();
+        DisplayMetrics dm = getBaseContext().getResources().getDisplayMetrics();
 
-        mainL = (LinearLayout) findViewById(R.id.main);
+        mainL = findViewById(R.id.main);
 
         int dpi = dm.densityDpi;
         double wi = (double) dm.widthPixels / (double) dpi;
