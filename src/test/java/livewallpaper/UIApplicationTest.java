@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1, 24 and 25: the app's start, its public helpers and the withdraw-consent row. */
+/** The app's start, its public helpers and the withdraw-consent row. */
 @RunWith(RobolectricTestRunner.class)
 public class UIApplicationTest {
     private final UIApplication app = (UIApplication) RuntimeEnvironment.getApplication();

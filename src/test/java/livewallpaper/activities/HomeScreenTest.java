@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2-12: the home screen. Ads are the stand-in's, so every test passes whichever way Random falls. */
+/** The home screen. Ads are the stand-in's, so every test passes whichever way Random falls. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();

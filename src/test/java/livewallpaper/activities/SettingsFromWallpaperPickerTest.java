@@ -23,8 +23,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 16-17 without a video: the wallpaper picker opens these settings in a fresh process (this
- * class runs in a JVM of its own), where the home screen never initialised the ad SDK.
+ * The background picker without a video: the wallpaper picker opens these settings in a fresh
+ * process (this class runs in a JVM of its own), where the home screen never initialised the ad
+ * SDK.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFromWallpaperPickerTest {

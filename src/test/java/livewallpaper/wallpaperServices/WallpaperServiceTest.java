@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 23: the enabled wallpaper service draws the chosen background over the whole surface. */
+/** The enabled wallpaper service draws the chosen background over the whole surface. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
