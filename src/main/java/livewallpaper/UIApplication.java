@@ -35,7 +35,7 @@ public class UIApplication extends MultiDexApplication {
 
         NUM_OF_NOTIFICATIONS = Integer.parseInt(getApplicationContext().getResources().getString(R.string.number_of_notifications));
 
-        TOTAL_NUM_OF_BGDS = getMapOfBackgrounds(getApplicationContext(), "gfx").size();
+        TOTAL_NUM_OF_BGDS = getSetOfBackgrounds(getApplicationContext(), "gfx").size();
 
         // One fifth of the screen width, e.g. 1080 px gives 216.
         stickeeSize = Math.round(getBaseContext().getResources().getDisplayMetrics().widthPixels / 5f);
@@ -59,7 +59,7 @@ public class UIApplication extends MultiDexApplication {
         int lastBgIndex = getSharedPreferences(MainActivity.SHARED_PREFS_NAME, Context.MODE_PRIVATE).getInt("Brojac", -1);
         if (!getSharedPreferences(MainActivity.SHARED_PREFS_NAME, Context.MODE_PRIVATE).contains("backgrounds_bg1")) {
             int counter = 0;
-            TreeSet<String> backgrounds = getSortedTreeSetFromHashSet(getMapOfBackgrounds(getApplicationContext(), "gfx"));
+            TreeSet<String> backgrounds = getSortedTreeSetFromHashSet(getSetOfBackgrounds(getApplicationContext(), "gfx"));
             for (String bg : backgrounds) {
                 counter++;
                 if (lastBgIndex > -1) {
@@ -101,7 +101,7 @@ public class UIApplication extends MultiDexApplication {
      * Returns the first background in numeric order whose flag is true, or null when none is.
      */
     public static String nextBackgroundToUnlock(Context context) {
-        TreeSet<String> backgrounds = getSortedTreeSetFromHashSet(getMapOfBackgrounds(context, "gfx"));
+        TreeSet<String> backgrounds = getSortedTreeSetFromHashSet(getSetOfBackgrounds(context, "gfx"));
         for (String bg : backgrounds) {
             if (context.getSharedPreferences(MainActivity.SHARED_PREFS_NAME, Context.MODE_PRIVATE).getBoolean("backgrounds_" + bg, false)) {
                 return bg;
@@ -115,7 +115,7 @@ public class UIApplication extends MultiDexApplication {
      * Strips the last four characters, assuming a dot and a three-letter extension: "bg12.png"
      * becomes "bg12". An IOException gives an empty set.
      */
-    public static HashSet<String> getMapOfBackgrounds(Context context, String inFolder) {
+    public static HashSet<String> getSetOfBackgrounds(Context context, String inFolder) {
         HashSet<String> bgSet = new HashSet<>();
         try {
             String[] bgAssets = context.getAssets().list(inFolder);

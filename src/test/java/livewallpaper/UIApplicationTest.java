@@ -57,7 +57,7 @@ public class UIApplicationTest {
 
     @Test
     public void backgroundsAreNamedFromAssetsSortedByNumberAndUnlockedInOrder() {
-        HashSet<String> names = UIApplication.getMapOfBackgrounds(app, "gfx");
+        HashSet<String> names = UIApplication.getSetOfBackgrounds(app, "gfx");
         assertEquals(10, names.size());
         List<String> sorted = new ArrayList<>(UIApplication.getSortedTreeSetFromHashSet(names));
         assertEquals(Arrays.asList("bg1", "bg2", "bg3"), sorted.subList(0, 3));
