@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.ViewGroup;
 
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
@@ -112,10 +111,8 @@ public class IronSource {
     public static void loadBanner(IronSourceBannerLayout banner) {
     }
 
+    /** The stand-in's banner holds no ad, so there is nothing to release; its holder removes it. */
     public static void destroyBanner(IronSourceBannerLayout banner) {
-        if (banner != null && banner.getParent() instanceof ViewGroup) {
-            ((ViewGroup) banner.getParent()).removeView(banner);
-        }
     }
 
     private static void later(Runnable callback) {
